@@ -8,9 +8,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.miremex.engine.internal.gis.GeodesicSimplifier;
+
 class GISGeneralizationUtilsTest {
     // Metres per degree of latitude on the simplifier's sphere
-    private static final double METRES_PER_DEGREE = Math.toRadians(6371000);
+    private static final double METRES_PER_DEGREE = Math.toRadians(GeodesicSimplifier.EARTH_RADIUS);
 
     @Test
     void simplifyDropsPointOnTheLineAndOverwritesInput() {
