@@ -22,8 +22,8 @@ public class GISGeneralizationUtils {
      * Overwrites pts; pointMap, if not null, receives original indices of kept points.
      */
     @MireMexInternalAPI
-    public static double[] getSimplifiedPointList(double[] pts, double tolerancePixels, java.util.List<Integer> pointMap) {
-        return GeodesicSimplifier.getInstance().simplify(pts, tolerancePixels, pointMap);
+    public static double[] getSimplifiedPointList(double[] pts, double toleranceMeters, java.util.List<Integer> pointMap) {
+        return GeodesicSimplifier.getInstance().simplify(pts, toleranceMeters, pointMap);
     }
 
     @MireMexInternalAPI

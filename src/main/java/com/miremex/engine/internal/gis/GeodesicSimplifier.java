@@ -20,10 +20,10 @@ public class GeodesicSimplifier {
         return instance;
     }
 
-    public double[] simplify(double[] pts, double pixelDp, java.util.List<Integer> pointMap) {
+    public double[] simplify(double[] pts, double toleranceMeters, java.util.List<Integer> pointMap) {
         // Tolerance becomes a haversine term so it compares with perpendicularDistance results
         // without asin or sqrt.
-        double epsilon = haversineTerm(pixelDp);
+        double epsilon = haversineTerm(toleranceMeters);
 
         int st = 0;
         // First and last points are never removed.
