@@ -28,12 +28,12 @@ public class GeodesicSimplifier {
         int st = 0;
         // First and last points are never removed.
         int en = pts.length - 2;
-        int vertexCount = douglasPeucker(pts, st, en, epsilon) ;
+        int removedSlots = douglasPeucker(pts, st, en, epsilon) ;
 
-        return compactPoints(pts, vertexCount, pointMap);
+        return compactPoints(pts, removedSlots, pointMap);
     }
 
-    private double[] compactPoints(double[] pts, int vertexCnt, java.util.List<Integer> pointMap) {
+    private double[] compactPoints(double[] pts, int removedSlots, java.util.List<Integer> pointMap) {
         // First freed slot, -1 until a NaN pair is seen; pairs before it are already compacted.
         int offset = -1;
         for (int cursor = 0; cursor < pts.length; cursor += 2) {
@@ -69,8 +69,8 @@ public class GeodesicSimplifier {
                 }
             }
         }
-        // Correct only while vertexCnt equals the NaN slot count, all now at the tail.
-        return Arrays.copyOf(pts, pts.length - vertexCnt);
+        // Correct only while removedSlots equals the NaN slot count, all now at the tail.
+        return Arrays.copyOf(pts, pts.length - removedSlots);
     }
 
     /**
