@@ -132,11 +132,11 @@ public class GeodesicSimplifier {
     private double perpendicularDistance(double xi, double yi, double xst, double yst, double xen, double yen) {
         // Second coordinates are scaled by the cosine of the mean first coordinate to keep the projection proportional
         double mean = (Math.toRadians(xst) + Math.toRadians(xen)) / 2;
-        double q_st = Math.cos( mean );
+        double yScale = Math.cos( mean );
 
-        double ystScaled = yst * q_st;
-        double yenScaled = yen * q_st;
-        double yiScaled = yi * q_st;
+        double ystScaled = yst * yScale;
+        double yenScaled = yen * yScale;
+        double yiScaled = yi * yScale;
 
         double x, y, dx = xen - xst, dy = yenScaled - ystScaled;
         // Same latitude at both ends: distance is the north-south offset.
@@ -152,7 +152,7 @@ public class GeodesicSimplifier {
         x = xst + t * dx;
         y = ystScaled + t * dy;
 
-        return haversineDistance(x, y / q_st, xi, yi );
+        return haversineDistance(x, y / yScale, xi, yi );
     }
 
     private double haversineDistance(double xi, double yi, double xj, double yj) {
