@@ -51,12 +51,11 @@ public class GeodesicSimplifier {
                     pts[cursor] = Double.NaN;
                     pts[cursor+1] = Double.NaN;
                     // detect the new largest adjacent NaN sequence
-                    int next = cursor;
                     int start = offset + 2;
                     // The vacated slot is next free unless a NaN lies between the moved pair and
                     // it.
                     offset = cursor;
-                    for(int x = start; x < next; x += 2) {
+                    for(int x = start; x < cursor; x += 2) {
                         if(Double.isNaN(pts[x])) {
                             offset = x;
                             break;
