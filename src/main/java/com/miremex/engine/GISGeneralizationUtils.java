@@ -7,10 +7,6 @@ import com.miremex.engine.internal.gis.GeodesicSimplifier;
  */
 @MireMexInternalAPI
 public class GISGeneralizationUtils {
-    /**
-     * Returns three corner pairs of the bounding box, e.g. {10,20, 30,40} gives {10,20, 30,30,
-     * 10,40}. Empty input returns the start bounds unchanged.
-     */
     private static final int displayPpm = 3272;
 
     @MireMexInternalAPI
@@ -26,6 +22,10 @@ public class GISGeneralizationUtils {
         return GeodesicSimplifier.getInstance().simplify(pts, toleranceMeters, pointMap);
     }
 
+    /**
+     * Returns three corner pairs of the bounding box, e.g. {10,20, 30,40} gives {10,20, 30,30,
+     * 10,40}. Empty input returns the start bounds unchanged.
+     */
     @MireMexInternalAPI
     public static double[] get3PointBasedRegion(double[] pts) {
         double minX = 90;
